@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.elvovel.model.Lead;
 import com.elvovel.model.Vehicle;
 import com.elvovel.model.WebSite;
 import com.elvovel.sunauto.R;
@@ -108,8 +109,9 @@ public class ContactUsActivity extends BaseFormActivity {
     @Override
     public JSONObject gaEventLabelJSON() {
         // Label is the form's tracking JSON plus the vehicle and lead objects when present. A JSON
-        // error is logged and the partial object returned.
-        JSONObject object = WebSite.getInstance().getSendUsEmailVDPForm().toETJSON();
+        // error is logged and the partial object returned. Without a vehicle it names the contact-us
+        // form and lead that getJsonFilter sends.
+        JSONObject object = (vehicle != null ? WebSite.getInstance().getSendUsEmailVDPForm() : WebSite.getInstance().getContactUsForm()).toETJSON();
         try {
             JSONObject vehicleJSON = null;
             if (vehicle != null){
@@ -118,7 +120,8 @@ public class ContactUsActivity extends BaseFormActivity {
             if (vehicleJSON != null){
                 object.put("VehicleObject", vehicleJSON.getJSONObject("VehicleObject"));
             }
-            object.put("LeadObject", WebSite.getInstance().getSendUsEmailVDPLead().toETJSON().getJSONObject("LeadObject"));
+            Lead lead = vehicle != null ? WebSite.getInstance().getSendUsEmailVDPLead() : WebSite.getInstance().getContactUsLead();
+            object.put("LeadObject", lead.toETJSON().getJSONObject("LeadObject"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

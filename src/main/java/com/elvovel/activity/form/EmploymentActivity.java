@@ -81,9 +81,8 @@ public class EmploymentActivity extends BaseFormActivity {
     
     @Override
     public JSONObject gaEventLabelJSON() {
-    	// The tracking label starts from the credit form's object, not an employment form, and
-    	// only the employment lead is attached.
-    	JSONObject json = WebSite.getInstance().getCreditForm().toETJSON();
+    	// The tracking label is the employment form's object with the employment lead attached.
+    	JSONObject json = WebSite.getInstance().getEmploymentForm().toETJSON();
 		
 		try {
 			json.put("LeadObject", WebSite.getInstance().getEmploymentLead().toETJSON().getJSONObject("LeadObject"));

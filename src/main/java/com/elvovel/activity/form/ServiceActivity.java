@@ -401,10 +401,14 @@ public class ServiceActivity extends BaseFormActivity {
                         Date date = null;
                         try {
                             // The year is not in the dialog's day string, so the current year is
-                            // prepended; a slot picked in late December for early January parses
-                            // into the current year.
-                            String fullDateString = Calendar.getInstance().get(Calendar.YEAR) + " " + day + " " + hours;
+                            // prepended; the slots come from the coming days, so a day that would
+                            // fall before today, such as January picked in December, is next year's.
+                            int year = Calendar.getInstance().get(Calendar.YEAR);
+                            String fullDateString = year + " " + day + " " + hours;
                             date = fromDF.parse(fullDateString);
+                            if (date.getTime() < System.currentTimeMillis() - 24L * 60 * 60 * 1000) {
+                                date = fromDF.parse((year + 1) + " " + day + " " + hours);
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
