@@ -1,7 +1,7 @@
 /*
- * Stand-in for the dealer site's API server (GET site, POST coupons, service_slots, leads and
- * leads/credit under /api/, see /work/CONTRACTS.md). Serves the JSON files in a data directory on
- * 127.0.0.1 only, for running the app and its tests without the real site.
+ * Stand-in for the dealer site's API server: GET site, and POST coupons, service_slots, leads and
+ * leads/credit under /api/, the JSON the app's ApiImpl sends and reads. Serves the JSON files in a
+ * data directory on 127.0.0.1 only, for running the app and its tests without the real site.
  */
 package stubserver;
 

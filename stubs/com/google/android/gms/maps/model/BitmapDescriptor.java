@@ -7,8 +7,4 @@ public class BitmapDescriptor {
 	BitmapDescriptor(float hue) {
 		this.hue = hue;
 	}
-
-	public float getHue() {
-		return hue;
-	}
 }
