@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elvovel.api.ApiImpl;
 import com.elvovel.sunauto.R;
@@ -32,14 +35,19 @@ public class TestSupport {
 		if (server != null && dataDir.equals(servedDir)) {
 			return server;
 		}
-		if (server != null) {
-			server.stop();
-		}
+		stopServer();
 		int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_url)).getPort();
 		server = new DealerApiServer(port, dataDir);
 		server.start();
 		servedDir = dataDir;
 		return server;
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 	}
 
 	/** The stub server's site loaded into WebSite, as HomeActivity does at the start. */
@@ -58,5 +66,29 @@ public class TestSupport {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Clicks the view under root that shows this text, as a user taps it. */
+	public static void clickText(View root, String text) {
+		View view = findText(root, text);
+		if (view == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		view.performClick();
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
