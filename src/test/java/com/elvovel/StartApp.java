@@ -5,15 +5,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvovel.activity.HomeActivity;
+import com.elvovel.activity.HomeActivityTest;
 import com.elvovel.model.Dealer;
 import com.elvovel.model.WebSite;
 import com.elvovel.sunauto.R;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,14 +23,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		TestSupport.server();
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		final TextView siteName = (TextView) home.findViewById(R.id.site_name);
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return siteName.getText().length() > 0;
-			}
-		});
+		HomeActivity home = HomeActivityTest.startWithSite();
+		TextView siteName = (TextView) home.findViewById(R.id.site_name);
 		System.out.println("== " + home.getTitle() + ": " + siteName.getText());
 		ViewGroup menu = (ViewGroup) siteName.getParent();
 		for (int i = 0; i < menu.getChildCount(); i++) {

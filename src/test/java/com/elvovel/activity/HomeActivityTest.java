@@ -117,7 +117,7 @@ public class HomeActivityTest {
 	}
 
 	/** The home screen once it has loaded the stub server's site. */
-	static HomeActivity startWithSite() throws Exception {
+	public static HomeActivity startWithSite() throws Exception {
 		TestSupport.server();
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		final TextView siteName = (TextView) home.findViewById(R.id.site_name);

@@ -102,7 +102,7 @@ public class CouponsTest {
 		assertEquals(String.format(details.getString(R.string.valid_thru_), "05/31/2027"),
 				((TextView) details.findViewById(R.id.text_coupon_valid_date)).getText().toString());
 
-		TestSupport.clickText(details.getWindow().getDecorView(), details.getString(R.string.hours));
+		TestSupport.clickText(details.getWindow().getDecorView(), details.getString(R.string.menu_hours));
 		Intent hours = shadowOf(details).getNextStartedActivity();
 		assertEquals(HoursActivity.class.getName(), hours.getComponent().getClassName());
 		assertEquals(Integer.valueOf(2808), ((Dealer) hours.getSerializableExtra("dealer")).getId());
