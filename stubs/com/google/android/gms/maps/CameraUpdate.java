@@ -20,16 +20,4 @@ public class CameraUpdate {
 	public LatLngBounds getBounds() {
 		return bounds;
 	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
-	public int getPadding() {
-		return padding;
-	}
 }
