@@ -58,8 +58,7 @@ public class EmailToFriendActivity extends BaseFormActivity {
 		text = (EditText) findViewById(R.id.email_text);
         
         // The vehicle extra may be absent; the header, image and prefilled text are then left
-        // blank, but getJsonFilter and gaEventLabelJSON dereference vehicle and would throw on
-        // submit.
+        // blank, and the lead and tracking label go without the vehicle.
         vehicle = (Vehicle) Util.getBundleValue(getIntent(), "vehicle", null);
         if(vehicle != null){
         	 // Listener callbacks keep the spinner in step with the load; on failure the
@@ -158,8 +157,10 @@ public class EmailToFriendActivity extends BaseFormActivity {
 			trc.put("leadsEmail", getResources().getString(R.string.debug_email));
 
 			JSONObject leadData = new JSONObject();
-			leadData.put("link", vehicle.getLink());
-			leadData.put("vuid", String.valueOf(vehicle.getId()));
+			if (vehicle != null) {
+				leadData.put("link", vehicle.getLink());
+				leadData.put("vuid", String.valueOf(vehicle.getId()));
+			}
 			leadData.put("email", to.getText().toString());
 			// Only the message is trimmed; the addresses go out exactly as typed.
 			leadData.put("message", text.getText().toString().trim());
@@ -188,7 +189,9 @@ public class EmailToFriendActivity extends BaseFormActivity {
 		JSONObject json = WebSite.getInstance().getEmailToFriendForm().toETJSON();
 		
 		try {
-			json.put("VehicleObject", vehicle.toETJSON().getJSONObject("VehicleObject"));
+			if (vehicle != null) {
+				json.put("VehicleObject", vehicle.toETJSON().getJSONObject("VehicleObject"));
+			}
 			json.put("LeadObject", WebSite.getInstance().getEmailToFriendLead().toETJSON().getJSONObject("LeadObject"));
 		} catch (JSONException e) {
 			e.printStackTrace();

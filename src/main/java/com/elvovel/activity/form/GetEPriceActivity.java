@@ -62,8 +62,8 @@ public class GetEPriceActivity extends BaseFormActivity {
 		phone = (EditText) findViewById(R.id.phone);
 		eprice_text = (EditText) findViewById(R.id.eprice_text);
 
-		// With no vehicle extra the header stays empty, but submitting or logging the event
-		// dereferences vehicle and throws.
+		// With no vehicle extra the header stays empty, and the lead and tracking label go
+		// without the vehicle.
 		vehicle = (Vehicle) Util.getBundleValue(getIntent(), "vehicle", null);
 		if (vehicle != null) {
 			ImageLoader.getInstance().displayImage(vehicle.getMainImageUrl(), image, new ImageLoadingListener() {
@@ -158,14 +158,18 @@ public class GetEPriceActivity extends BaseFormActivity {
 			trc.put("leadsEmail", getResources().getString(R.string.debug_email));
 
 			JSONObject leadData = new JSONObject();
-			leadData.put("link", vehicle.getLink());
+			if (vehicle != null) {
+				leadData.put("link", vehicle.getLink());
+			}
 			// Every field is trimmed before sending, so the values can differ from what validation
 			// saw.
 			leadData.put("first_name", name.getText().toString().trim());
 			leadData.put("last_name", surname.getText().toString().trim());
 			leadData.put("phone", phone.getText().toString().trim());
 			leadData.put("email", from.getText().toString().trim());
-			leadData.put("vuid", String.valueOf(vehicle.getId()));
+			if (vehicle != null) {
+				leadData.put("vuid", String.valueOf(vehicle.getId()));
+			}
 			// The editable prefilled text is sent as the comments field.
 			leadData.put("comments", eprice_text.getText().toString().trim());
 
@@ -189,7 +193,9 @@ public class GetEPriceActivity extends BaseFormActivity {
 		JSONObject json = WebSite.getInstance().getEpriceForm().toETJSON();
 		
 		try {
-			json.put("VehicleObject", vehicle.toETJSON().getJSONObject("VehicleObject"));
+			if (vehicle != null) {
+				json.put("VehicleObject", vehicle.toETJSON().getJSONObject("VehicleObject"));
+			}
 			json.put("LeadObject", WebSite.getInstance().getEpriceLead().toETJSON().getJSONObject("LeadObject"));
 		} catch (JSONException e) {
 			e.printStackTrace();

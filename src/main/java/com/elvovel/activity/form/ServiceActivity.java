@@ -127,7 +127,7 @@ public class ServiceActivity extends BaseFormActivity {
             });
 
             service = dealer.getServiceDepartment();
-            if (service != null) {
+            if (service != null && !service.getWorkDays().isEmpty()) {
                 textHours.setVisibility(View.VISIBLE);
                 // Sorting mutates the department's own work-day list in place, so every holder of
                 // that list sees the new order.
@@ -138,8 +138,8 @@ public class ServiceActivity extends BaseFormActivity {
                         return workDay1.getWeekDay() > workDay2.getWeekDay()? 1 : workDay1.getWeekDay() < workDay2.getWeekDay()? -1: 0;
                     }});
                 // The range uses the first and last weekday after sorting, but the hours come from
-                // the first work day only, so differing hours on other days are not shown. An
-                // empty work-day list throws here.
+                // the first work day only, so differing hours on other days are not shown. With no
+                // work days the hours are hidden.
                 String openHours = String.format(getString(R.string.open_from_to), getDay(service.getWorkDays().get(0).getWeekDay()), getDay(service.getWorkDays().get(service.getWorkDays().size()-1).getWeekDay()), Util.getTimeAmPmFormat(service.getWorkDays().get(0).getStartTime()), Util.getTimeAmPmFormat(service.getWorkDays().get(0).getEndTime()));
                 textHours.setText(openHours);
             } else {

@@ -173,6 +173,19 @@ public class FormsTest {
 		assertEquals("friend@example.com", lead.getString("to_email"));
 	}
 
+	@Test
+	public void vehicleFormsOpenedWithoutAVehicleStillSend() throws Exception {
+		TestSupport.loadSite();
+		EmailToFriendActivity email = Robolectric.buildActivity(EmailToFriendActivity.class).setup().get();
+		type(email, R.id.to, "friend@example.com");
+		type(email, R.id.from, "me@example.com");
+		assertFalse(send(email, R.id.button_email_vehicle).getJSONObject("leadData").has("vuid"));
+
+		GetEPriceActivity ePrice = Robolectric.buildActivity(GetEPriceActivity.class).setup().get();
+		fillPerson(ePrice, R.id.name, R.id.surname, R.id.phone, R.id.from);
+		assertEquals("key-eprice-request-c4d0", send(ePrice, R.id.button_geteprice).getString("leadKey"));
+	}
+
 	private static Intent dealerIntent() {
 		Intent intent = new Intent();
 		intent.putExtra("dealer", Util.getDealerById(2807));

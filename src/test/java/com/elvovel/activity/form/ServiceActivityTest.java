@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elvovel.TestSupport;
 import com.elvovel.component.WheelDateTimeDialog;
+import com.elvovel.model.Dealer;
 import com.elvovel.sunauto.R;
 import com.elvovel.util.Util;
 
@@ -32,6 +33,17 @@ import stubserver.DealerApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceActivityTest {
+
+	@Test
+	public void aServiceDepartmentWithNoWorkDaysShowsNoHours() throws Exception {
+		TestSupport.loadSite();
+		Intent intent = new Intent();
+		Dealer dealer = Util.getDealerById(2807);
+		dealer.getServiceDepartment().getWorkDays().clear();
+		intent.putExtra("dealer", dealer);
+		ServiceActivity form = Robolectric.buildActivity(ServiceActivity.class, intent).setup().get();
+		assertEquals(View.GONE, form.findViewById(R.id.text_open_hours).getVisibility());
+	}
 
 	@Test
 	public void serviceSendsTheChosenSlotEvenInTheNextYear() throws Exception {
