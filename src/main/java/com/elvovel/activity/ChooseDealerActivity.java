@@ -36,18 +36,18 @@ public class ChooseDealerActivity extends BaseActivity {
 		}
 		
 		for(final Dealer dealer : webSite.getDealers()) {
-			Button textView = new Button(this);
+			Button dealerButton = new Button(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(10, 0, 10, 1);
-			textView.setLayoutParams(params);
-			textView.setTextColor(Color.BLACK);
-			textView.setTypeface(null, Typeface.BOLD);
+			dealerButton.setLayoutParams(params);
+			dealerButton.setTextColor(Color.BLACK);
+			dealerButton.setTypeface(null, Typeface.BOLD);
 
-			textView.setBackgroundDrawable(getResources().getDrawable(R.color.white));
-			textView.setTag(dealer.getId());
-			textView.setText(dealer.getName());
-			textView.setGravity(Gravity.LEFT);
-			textView.setOnClickListener(new View.OnClickListener() {				
+			dealerButton.setBackgroundDrawable(getResources().getDrawable(R.color.white));
+			dealerButton.setTag(dealer.getId());
+			dealerButton.setText(dealer.getName());
+			dealerButton.setGravity(Gravity.LEFT);
+			dealerButton.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					// Each listener holds its own loop dealer, so every button forwards the dealer
@@ -57,7 +57,7 @@ public class ChooseDealerActivity extends BaseActivity {
 					executeActivity(clazz, intent);
 				}
 			});
-			layout.addView(textView);
+			layout.addView(dealerButton);
 		}
 	}
 }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class CouponListingActivity extends BaseActivity {
 
-    private LayoutInflater vi;
+    private LayoutInflater inflater;
 
     private LinearLayout couponsListing;
 
@@ -43,7 +43,7 @@ public class CouponListingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coupon_listing);
-        vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         couponsListing = (LinearLayout) findViewById(R.id.coupons_listing);
 
@@ -68,7 +68,7 @@ public class CouponListingActivity extends BaseActivity {
      * Builds one header per category followed by its coupons, each coupon trailed by a divider.
      * HashMap gives no fixed category order. An empty map leaves the listing blank.
      */
-    private void initIU(Map<String, List<Coupon>> categories) {
+    private void initUI(Map<String, List<Coupon>> categories) {
 
         if (!categories.isEmpty()) {
 
@@ -89,7 +89,7 @@ public class CouponListingActivity extends BaseActivity {
                 for (final Coupon coupon : categories.get(category)) {
                     // Inflated with no parent, so the item's own layout params are dropped and
                     // addView applies defaults.
-                    View couponItem = vi.inflate(R.layout.coupon_listing_item, null);
+                    View couponItem = inflater.inflate(R.layout.coupon_listing_item, null);
                     ((TextView) couponItem.findViewById(R.id.text_coupon_offer)).setText(coupon.getOffer());
                     ((TextView) couponItem.findViewById(R.id.text_coupon_disclaimer)).setText(coupon.getDisclaimer().substring(0, coupon.getDisclaimer().length() / 3) + "...");
                     ((TextView) couponItem.findViewById(R.id.text_coupon_valid_date)).setText(String.format(getString(R.string.valid_thru_),
@@ -150,7 +150,7 @@ public class CouponListingActivity extends BaseActivity {
                         }
                     }
 
-                    initIU(categories);
+                    initUI(categories);
                 } else {
                     // An empty list shows the empty panel instead of the listing.
                     emptyCoupons.setVisibility(View.VISIBLE);

@@ -211,15 +211,15 @@ public class ServiceActivity extends BaseFormActivity {
      * Day numbers 1 to 7 map Monday to Sunday; any other value yields the empty string resource.
      */
     private String getDay(int day) {
-        int rezDayId = R.string.empty_string;
-        if(day == 1) rezDayId = R.string.monday_u;
-        if(day == 2) rezDayId = R.string.tuesday_u;
-        if(day == 3) rezDayId = R.string.wednesday_u;
-        if(day == 4) rezDayId = R.string.thursday_u;
-        if(day == 5) rezDayId = R.string.friday_u;
-        if(day == 6) rezDayId = R.string.saturday_u;
-        if(day == 7) rezDayId = R.string.sunday_u;
-        return getString(rezDayId);
+        int dayNameId = R.string.empty_string;
+        if(day == 1) dayNameId = R.string.monday_u;
+        if(day == 2) dayNameId = R.string.tuesday_u;
+        if(day == 3) dayNameId = R.string.wednesday_u;
+        if(day == 4) dayNameId = R.string.thursday_u;
+        if(day == 5) dayNameId = R.string.friday_u;
+        if(day == 6) dayNameId = R.string.saturday_u;
+        if(day == 7) dayNameId = R.string.sunday_u;
+        return getString(dayNameId);
     }
     @Override
     public boolean isValidForm() {
