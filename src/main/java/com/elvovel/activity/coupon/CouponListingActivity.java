@@ -2,7 +2,9 @@ package com.elvovel.activity.coupon;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -79,10 +81,9 @@ public class CouponListingActivity extends BaseActivity {
 
                 //create category header in layout
                 TextView textCategory = new TextView(this);
-                // Gravity 1 is horizontal centering.
-                textCategory.setGravity(1);
+                textCategory.setGravity(Gravity.CENTER_HORIZONTAL);
                 textCategory.setText(category);
-                textCategory.setTextColor(0xffffffff);
+                textCategory.setTextColor(Color.WHITE);
                 textCategory.setBackgroundDrawable(getResources().getDrawable(R.drawable.coupon_listing_header));
                 couponsListing.addView(textCategory, params);
 

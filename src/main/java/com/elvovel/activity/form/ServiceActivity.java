@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -406,7 +407,7 @@ public class ServiceActivity extends BaseFormActivity {
                             int year = Calendar.getInstance().get(Calendar.YEAR);
                             String fullDateString = year + " " + day + " " + hours;
                             date = fromDF.parse(fullDateString);
-                            if (date.getTime() < System.currentTimeMillis() - 24L * 60 * 60 * 1000) {
+                            if (date.getTime() < System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) {
                                 date = fromDF.parse((year + 1) + " " + day + " " + hours);
                             }
                         } catch (ParseException e) {
