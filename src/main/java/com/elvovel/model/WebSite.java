@@ -151,8 +151,7 @@ public class WebSite extends JsonEvaluator implements JsonSerializable<WebSite>,
 		if (getJsonArrayValue(json, "Dealers") != null) {
 			JSONArray dealersArray = getJsonArrayValue(json, "Dealers");
 			// Each array element goes through Dealer.formJSONObject.
-			List<Dealer> dealerList = JsonUtil.listFromJsonArray(dealersArray, Dealer.class);
-			this.dealers = dealerList;
+			this.dealers = JsonUtil.listFromJsonArray(dealersArray, Dealer.class);
 		}
 		
 		// Either object may be missing. Each Lead below is still created, so the lead getters

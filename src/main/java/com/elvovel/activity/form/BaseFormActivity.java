@@ -69,7 +69,7 @@ public abstract class BaseFormActivity extends BaseActivity implements View.OnCl
 
     public abstract boolean isValidForm();
 
-    public abstract org.json.JSONObject getJsonFilter();
+    public abstract JSONObject getJsonFilter();
 
     public abstract JSONObject gaEventLabelJSON();
 
@@ -87,8 +87,7 @@ public abstract class BaseFormActivity extends BaseActivity implements View.OnCl
             if (BaseFormActivity.this.getClass().equals(CreditFormActivity.class)){
                 creditLead = true;
             }
-            Boolean result = ApiImpl.getInstance().submitForm(param, creditLead);
-            return result;
+            return ApiImpl.getInstance().submitForm(param, creditLead);
         }
 
         @Override
